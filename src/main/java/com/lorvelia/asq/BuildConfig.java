@@ -1,0 +1,5 @@
+package com.lorvelia.asq;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package com.lorvelia.asq.adapter;
+
+public class shoucangAdapter {
+}
