@@ -88,7 +88,7 @@ public class WD_IndexActivity extends FragmentActivity implements View.OnClickLi
 			ScreenSwitch.switchActivity(this, UserCenterActivity.class, null);
 			break;
 		case R.id.btn_left:
-			ScreenSwitch.switchActivity(this, fbActivity.class,null);
+			ScreenSwitch.switchActivity(this, GyfwActivity.class,null);
 			break;
 		case R.id.wdwytw:
 			ScreenSwitch.switchActivity(this,WD_NetFrendsQuestion.class, null);

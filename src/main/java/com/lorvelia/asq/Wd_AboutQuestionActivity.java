@@ -62,7 +62,7 @@ public class Wd_AboutQuestionActivity extends Activity implements
 	private ListView listView;
 	/**
 	 * Starts at 0 and is incremented before each request, so the first request asks for page 1; it
-	 * is never reset here, so every load appends the next page.
+	 * is never reset here, so every successful load appends the next page.
 	 */
 	private int page = 0;
 	private int pagesize = 15;// 每页显示数
@@ -222,8 +222,8 @@ public class Wd_AboutQuestionActivity extends Activity implements
 
 	/**
 	 * Tag "1" is the first load and shows the blocking dialog; other tags come from pull-up. The
-	 * page counter advances before the request, so a failed request skips that page on the next
-	 * pull.
+	 * page counter advances before the request and steps back when it fails, so the next pull
+	 * asks for the same page again.
 	 */
 	public void loadabout(final String tag) {
 		if (tag.equals("1")) {
@@ -241,6 +241,7 @@ public class Wd_AboutQuestionActivity extends Activity implements
 
 					@Override
 					public void onException(Exception e, String tag) {
+						page--;
 						pdlog.dismiss();
 						mPullToRefreshListView.onRefreshComplete();
 					}

@@ -124,9 +124,8 @@ public class Wd_MyAnserActivity extends FragmentActivity implements
 					@Override
 					public void onException(Exception e, String tag) {
 						Log.i("osme", e.getMessage());
-						// Undoes the increment made before the request; for a refresh the page is
-						// set to lastpage instead, which this activity never assigns, so it stays
-						// 0.
+						// Undoes the increment made before the request; for a refresh the page
+						// returns to the value saved in lastpage.
 						page--;
 						if (tag.equals("1")) {
 							page = lastpage;
@@ -191,6 +190,7 @@ public class Wd_MyAnserActivity extends FragmentActivity implements
 		Log.i("osme", "onPullDownToRefresh");
 		// Pulling down restarts from page 1: page becomes 0 here and getnosovequstion raises it to
 		// 1. The isloading flag is cleared so a refresh is never blocked by a pending load.
+		lastpage = page;
 		page = 0;
 		isloading = false;
 		loadoved = false;

@@ -123,8 +123,8 @@ public class Wd_MyAskActivity extends FragmentActivity implements
 					@Override
 					public void onException(Exception e, String tag) {
 						Log.i("osme", e.getMessage());
-						// Steps back the page raised before the request. For a refresh it is set
-						// to lastpage, which is never written here and so is 0.
+						// Steps back the page raised before the request. For a refresh it returns
+						// to the value saved in lastpage.
 						page--;
 						if (tag.equals("1")) {
 							page = lastpage;
@@ -187,6 +187,7 @@ public class Wd_MyAskActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 		// Resetting page to 0 means the next request asks for page 1; isloading is cleared so the
 		// refresh can go out even while another load is pending.
+		lastpage = page;
 		page = 0;
 		isloading = false;
 		loadoved = false;

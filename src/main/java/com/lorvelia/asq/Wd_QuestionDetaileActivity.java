@@ -146,8 +146,7 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 			pingjia.setTag(anser.getAnid());
 			final TextView p = pingjia;
 			// In the awaiting-acceptance view with nothing accepted yet, the button becomes an
-			// accept action. The click handler tests only type, so accepting stays possible after
-			// an answer has been accepted.
+			// accept action; once an answer is accepted it opens the comments again.
 			if (type == 1 && accessAnser == null) {
 				pingjia.setText("满意");
 			}
@@ -155,7 +154,7 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 
 				@Override
 				public void onClick(View v) {
-					if (type == 1) {
+					if (type == 1 && accessAnser == null) {
 						submitAccessAnser(anser);
 					} else {
 						Bundle bundle = new Bundle();

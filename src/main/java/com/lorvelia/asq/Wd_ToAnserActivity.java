@@ -138,9 +138,7 @@ public class Wd_ToAnserActivity extends Activity implements View.OnClickListener
 				paramsters.addParam("content", mEditText.getText().toString());
 
 				if (file != null) {
-					// The attachment key "filename " is sent exactly as written, trailing space
-					// included.
-					paramsters.addAttachment("filename ", new FileItem(file));
+					paramsters.addAttachment("filename", new FileItem(file));
 				}
 				// The dialog is shown before the request starts and is dismissed in both the
 				// failure and success callbacks.

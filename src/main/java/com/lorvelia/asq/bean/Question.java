@@ -185,10 +185,6 @@ public class Question implements Serializable{
 	@Expose
 	@SerializedName("answer_username")
 	private String answer_username;// 12 : 最新回答人
-	/**
-	 * Only answer_username has no place in the local table, so rows read back from
-	 * ZhuagnxiuWendaDB carry the ask username here instead.
-	 */
 	public String getAnswer_username() {
 		return answer_username;
 	}

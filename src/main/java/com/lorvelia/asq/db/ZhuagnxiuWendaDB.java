@@ -40,9 +40,7 @@ public class ZhuagnxiuWendaDB {
 			values.put(ZhuangxiuWenda.CITY, object.getCity());
 			values.put(ZhuangxiuWenda.CILENT_USERID, To8toApplication.uid);
 			values.put(ZhuangxiuWenda.LASTANSERTIMe, object.getLastanswerdate());
-			// The last answerer column stores the ask username, so get() returns that name as
-			// answer_username.
-			values.put(ZhuangxiuWenda.LASTANSERUSERNAME, object.getAsk_username());
+			values.put(ZhuangxiuWenda.LASTANSERUSERNAME, object.getAnswer_username());
 			values.put(ZhuangxiuWenda.TITLE, object.getSubject());
 			values.put(ZhuangxiuWenda.ASK_ID, object.getAsk_id());
 			values.put(ZhuangxiuWenda.HEADICON, object.getHeadphotourl());

@@ -252,13 +252,12 @@ public class JsonParserUtils {
 			// without touching state.
 			String tip=js.getString(TIPS);
 			if("1".equals(tip)){
-				// The login flag is set before the uid is read, so a missing uid leaves the flag
-				// true while the method returns false.
-				To8toApplication.getInstance().setTo8ToLogin(true);
 				// The "data" value is read as a string and parsed again, so it may arrive either
 				// as a nested object or as JSON text.
 				JSONObject u=new JSONObject(js.getString(DATA));
 				To8toApplication.getInstance().setUid(u.getString(UID));
+				// The login flag is set only once the uid has been read.
+				To8toApplication.getInstance().setTo8ToLogin(true);
 				return true;
 			}
 		} catch (JSONException e) {
