@@ -40,9 +40,6 @@ public class AccountShareTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		To8toApplication.uid = "";
-		To8toApplication.wd_city = "深圳";
-		WD_IndexActivity.haslocationed = false;
 		app = RuntimeEnvironment.getApplication();
 		home = Robolectric.buildActivity(WD_IndexActivity.class).setup().get();
 	}

@@ -15,7 +15,11 @@ import backend.BackendStandIn;
 
 /** Test helper: starts the backend stand-in behind the proxy setting and waits on the main looper. */
 public class Backend {
+	/** A fresh backend, and the app's own statics back to a logged-out start in 深圳. */
 	public static int start() throws Exception {
+		To8toApplication.uid = "";
+		To8toApplication.wd_city = "深圳";
+		WD_IndexActivity.haslocationed = false;
 		int port = BackendStandIn.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));

@@ -46,9 +46,6 @@ public class BrowseTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		To8toApplication.uid = "";
-		To8toApplication.wd_city = "深圳";
-		WD_IndexActivity.haslocationed = false;
 	}
 
 	@After

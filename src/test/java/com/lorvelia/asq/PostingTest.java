@@ -52,9 +52,6 @@ public class PostingTest {
 	@Before
 	public void setUp() throws Exception {
 		port = Backend.start();
-		To8toApplication.uid = "";
-		To8toApplication.wd_city = "深圳";
-		WD_IndexActivity.haslocationed = false;
 	}
 
 	static String seed(String uid, String content) throws Exception {

@@ -37,8 +37,6 @@ public class QuestionDetailTest {
 	public void setUp() throws Exception {
 		Backend.start();
 		To8toApplication.uid = "10001";
-		To8toApplication.wd_city = "深圳";
-		WD_IndexActivity.haslocationed = false;
 	}
 
 	static String ask(String uid, String text) throws Exception {
