@@ -63,7 +63,7 @@ public class SelectCityActivity extends Activity implements AdapterView.OnItemCl
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				filter(s.toString().trim());
+				filter(s.toString().trim().toLowerCase());
 			}
 		});
 	}
@@ -75,7 +75,7 @@ public class SelectCityActivity extends Activity implements AdapterView.OnItemCl
 		} else {
 			ArrayList<Object> found = new ArrayList<Object>();
 			for (SerchFilter city : To8toApplication.getInstance().getCityList()) {
-				if (city.name.contains(str) || city.pinyin.toLowerCase().contains(str.toLowerCase())) {
+				if (city.name.contains(str) || city.pinyin.toLowerCase().contains(str)) {
 					found.add(city);
 				}
 			}

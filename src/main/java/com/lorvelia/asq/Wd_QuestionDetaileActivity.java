@@ -434,11 +434,13 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 2 from the supplement screen carries the new text under "buchong". Any other
-		// result leaves the view unchanged.
+		// Result code 2 from the supplement screen carries the new text under "buchong", shown with
+		// its line as setnewstate does. Any other result leaves the view unchanged.
 		if (data != null && requestCode == buchongrequestcode && resultCode == 2) {
 			TextView txtview = ((TextView) findViewById(R.id.wd_buchong));
 			txtview.setText(data.getStringExtra("buchong"));
+			txtview.setVisibility(View.VISIBLE);
+			findViewById(R.id.xuxian).setVisibility(View.VISIBLE);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -186,6 +186,8 @@ public class BrowseTest {
 		ListView lv = sel.findViewById(R.id.lv_city);
 		assertEquals("当前城市:深圳|B|北京(beijing)|G|广州(guangzhou)|H|杭州(hangzhou)|S|上海(shanghai)|深圳(shenzhen)|",
 				rows(lv));
+		((EditText) sel.findViewById(R.id.et_search)).setText("GUANG");
+		assertEquals("广州(guangzhou)|", rows(lv));
 		((EditText) sel.findViewById(R.id.et_search)).setText("广");
 		assertEquals("广州(guangzhou)|", rows(lv));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);

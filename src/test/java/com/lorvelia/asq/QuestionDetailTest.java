@@ -127,6 +127,7 @@ public class QuestionDetailTest {
 		home.findViewById(R.id.btn_right).performClick();
 		Activity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(home).getNextStartedActivity())
 				.setup().get();
+		assertEquals("个人中心", text(center, R.id.title_tv));
 		assertEquals("1", text(center, R.id.number));
 		center.findViewById(R.id.shoucang).performClick();
 		Intent list = shadowOf(center).getNextStartedActivity();
@@ -172,6 +173,8 @@ public class QuestionDetailTest {
 		Backend.waitFor(b::isFinishing);
 		shadowOf(d).receiveResult(started.intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
 		assertEquals("阳台朝西下午很晒", text(d, R.id.wd_buchong));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.wd_buchong).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.xuxian).getVisibility());
 		Activity again = detail(d.getIntent());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.wd_buchong).getVisibility());
 		assertEquals("阳台朝西下午很晒", text(again, R.id.wd_buchong));
