@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 public class Tencent {
 	private static final long EXPIRES_IN = 7776000;
+	private static final String RUN_OPENID = UUID.randomUUID().toString().replace("-", "").toUpperCase();
 	private final String appId;
 	private String accessToken;
 	private String openId;
@@ -35,7 +36,7 @@ public class Tencent {
 
 	public void reAuth(Activity activity, String scope, final IUiListener listener) {
 		if (openId == null)
-			openId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+			openId = RUN_OPENID;
 		setAccessToken(UUID.randomUUID().toString().replace("-", ""), String.valueOf(EXPIRES_IN));
 		final JSONObject session = new JSONObject(Map.of("access_token", accessToken, "openid", openId,
 				"expires_in", EXPIRES_IN));

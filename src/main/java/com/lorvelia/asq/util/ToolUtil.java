@@ -44,13 +44,12 @@ public class ToolUtil {
 
 	public static void calltelephone(String number, Context context) {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
 	/** 大陆手机号：1开头，第二位3-9，共11位 */
 	public static boolean isMobileNO(String mobile) {
-		return mobile != null && mobile.matches("1[3-9]\\d{9}");
+		return mobile.matches("1[3-9]\\d{9}");
 	}
 
 	public static ImageFetcher getImageFetcher(FragmentActivity activity) {
