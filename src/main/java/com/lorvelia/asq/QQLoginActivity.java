@@ -54,7 +54,9 @@ public class QQLoginActivity extends Activity {
 		if (!mTencent.isSessionValid()) {
 			mTencent.reAuth(this, SCOPE, new BaseUiListener());
 		} else {
+			// 旧的会话先注销，再重新登录
 			mTencent.logout(this);
+			mTencent.reAuth(this, SCOPE, new BaseUiListener());
 		}
 	}
 
@@ -99,6 +101,7 @@ public class QQLoginActivity extends Activity {
 					@Override
 					public void onException(Exception e, String tag) {
 						Log.i("osme", e.getMessage() + "dsfsdfsf");
+						loginerror("登录失败");
 					}
 
 					@Override
@@ -186,10 +189,12 @@ public class QQLoginActivity extends Activity {
 		@Override
 		public void onSocketTimeoutException(SocketTimeoutException e,
 				Object state) {
+			loginerror("超时");
 		}
 
 		@Override
 		public void onUnknowException(Exception e, Object state) {
+			loginerror(e.getMessage());
 		}
 
 		@Override
@@ -226,7 +231,7 @@ public class QQLoginActivity extends Activity {
 		@Override
 		public void onError(UiError e) {
 			Log.i("osme", e.errorMessage);
-
+			loginerror(e.errorMessage);
 		}
 
 		@Override

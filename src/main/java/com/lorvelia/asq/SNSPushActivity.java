@@ -118,14 +118,12 @@ public class SNSPushActivity extends Activity {
                         } else {
                             if (maps != null) {
                                 // An imgurl without "http" is treated as local, so the local file
-                                // is uploaded instead. In that branch sendqq is not called, only
-                                // the upload.
+                                // is uploaded first and the share then carries its new address.
                                 if((imgurl!=null)&&(!imgurl.contains("http")))
                                 {
                                     sendpictoService(imgnavurl);
-                                }else {
-                                    sendqq(maps);
                                 }
+                                sendqq(maps);
                             }
                         }
                     }
@@ -143,12 +141,15 @@ public class SNSPushActivity extends Activity {
                             }
                         }
                     }
-                    // The QQ and Sina requests are asynchronous, so this toast and finish() happen
-                    // before any reply arrives.
+                    // The QQ and Sina requests are asynchronous, so this toast comes before any
+                    // reply. A QQ share closes the screen when its reply arrives, which may first
+                    // need re-authorisation on this screen.
                     Toast toast = Toast.makeText(SNSPushActivity.this, "已发送", 1500);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    finish();
+                    if (SNSPushActivity.this.getIntent().getIntExtra("type", 0) != Confing.SHARE_TYPE_QQ) {
+                        finish();
+                    }
                 }
             }
         });
@@ -203,12 +204,9 @@ public class SNSPushActivity extends Activity {
                 {
                     sendpictoService(imgnavurl);
                 }
-                else {
-                    sendqq(maps);
-                }
-                // The screen closes here only when QQ info was found. An empty result keeps the
-                // user on this screen.
-                finish();
+                sendqq(maps);
+                // The screen closes when the share's reply arrives, and only when QQ info was
+                // found. An empty result keeps the user on this screen.
             }
 
         }
@@ -368,19 +366,23 @@ class sendsharelistener implements IRequestListener
                     }
                 };
                 SNSPushActivity.this.runOnUiThread(r);
+            } else {
+                finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
 
     }
 
     /**
-     * All failure callbacks below only log, so the user gets no error message.
+     * All failure callbacks below only log and close the screen, so the user gets no error message.
      */
     @Override
     public void onConnectTimeoutException(
             ConnectTimeoutException e, Object state) {
+        finish();
         Log.i("osme",e.getMessage());
 
     }
@@ -388,16 +390,19 @@ class sendsharelistener implements IRequestListener
     @Override
     public void onHttpStatusException(HttpStatusException e,
             Object state) {
+        finish();
         Log.i("osme",e.getMessage());
     }
 
     @Override
     public void onIOException(IOException e, Object state) {
+        finish();
         Log.i("osme",e.getMessage());
     }
 
     @Override
     public void onJSONException(JSONException e, Object state) {
+        finish();
         Log.i("osme",e.getMessage());
 
     }
@@ -405,23 +410,27 @@ class sendsharelistener implements IRequestListener
     @Override
     public void onMalformedURLException(MalformedURLException e,
             Object state) {
+        finish();
         Log.i("osme",e.getMessage());
     }
 
     @Override
     public void onNetworkUnavailableException(
             NetworkUnavailableException e, Object state) {
+        finish();
         Log.i("osme",e.getMessage());
     }
 
     @Override
     public void onSocketTimeoutException(SocketTimeoutException e,
             Object state) {
+        finish();
         Log.i("osme",e.getMessage());
     }
 
     @Override
     public void onUnknowException(Exception e, Object state) {
+        finish();
         Log.i("osme",e.getMessage());
     }
 

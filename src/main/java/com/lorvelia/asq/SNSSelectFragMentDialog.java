@@ -44,14 +44,28 @@ public class SNSSelectFragMentDialog extends DialogFragment {
     private String navimgpath;
     private String imgurl;
     int i = 0;
+    public SNSSelectFragMentDialog() {
+    }
+
     /**
      * navimgpath is a local image path and may be null. A null path selects the text-only WeChat
-     * message and leaves the Qzone share without an image.
+     * message and leaves the Qzone share without an image. The values travel in the arguments, so
+     * the system can rebuild the dialog with them.
      */
     public SNSSelectFragMentDialog(String text, String navimgpath, String imgurl) {
-        this.text = text;
-        this.navimgpath = navimgpath;
-        this.imgurl = imgurl;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        args.putString("navimgpath", navimgpath);
+        args.putString("imgurl", imgurl);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        text = getArguments().getString("text");
+        navimgpath = getArguments().getString("navimgpath");
+        imgurl = getArguments().getString("imgurl");
     }
 
     @Override
@@ -75,6 +89,11 @@ public class SNSSelectFragMentDialog extends DialogFragment {
      */
     public void sendToWx(int type) {
         Bitmap bmp = BitmapFactory.decodeFile(navimgpath);
+        // 图片读不出来时只发文字
+        if (bmp == null) {
+            sendToWxNoimg(type);
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;

@@ -85,6 +85,7 @@ public class SinaLoginActivity extends Activity
 			{
 				Log.i("osme", e.getMessage()+"dsfsdfsf");
 				isrequest=false;
+				loginerror("登录失败");
 			}
 			
 			@Override
@@ -184,6 +185,7 @@ public class SinaLoginActivity extends Activity
 					} catch (JSONException e) 
 					{
 						e.printStackTrace();
+						loginerror("");
 					}
 					
 				}

@@ -219,6 +219,7 @@ public class To8toLoginActivity extends Activity implements View.OnClickListener
 								catch (JSONException e) 
 								{
 									e.printStackTrace();
+									progressbar.setVisibility(View.INVISIBLE);
 								}
 							}
 							else 
@@ -233,6 +234,7 @@ public class To8toLoginActivity extends Activity implements View.OnClickListener
 						catch (JSONException e) 
 						{
 							e.printStackTrace();
+							progressbar.setVisibility(View.INVISIBLE);
 						}
 					}
 				}, this, "2");

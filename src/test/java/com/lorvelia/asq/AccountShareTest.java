@@ -20,6 +20,7 @@ import com.lorvelia.asq.bean.Question;
 import com.lorvelia.asq.util.JsonParserUtils;
 import com.lorvelia.asq.util.LoginManager;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +136,19 @@ public class AccountShareTest {
 		To8toApplication.uid = "";
 		app.onCreate();
 		assertEquals(serverUid("verify_sina_ask", lm.getSnsSinainfo()), To8toApplication.uid);
+
+		// with the server out of reach, each sign-in screen closes with no account
+		To8toApplication.uid = "";
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		}
+		login = Robolectric.buildActivity(To8toLoginActivity.class, r.intent).setup().get();
+		login.findViewById(R.id.iv_qq).performClick();
+		signIn(login, QQLoginActivity.class);
+		login.findViewById(R.id.iv_sina).performClick();
+		signIn(login, SinaLoginActivity.class);
+		assertFalse(login.isFinishing());
+		assertEquals("", To8toApplication.uid);
 	}
 
 	@Test
@@ -175,7 +190,8 @@ public class AccountShareTest {
 		String id = Backend.call("quiz_ask", "uid", "10002", "city", "深圳", "content", "卫生间防水怎么做").getString("ask_id");
 		Intent i = new Intent(app, Wd_QuestionDetaileActivity.class).putExtra("ask_id", id).putExtra("title", "卫生间防水怎么做")
 				.putExtra("question", new Question(id, "卫生间防水怎么做", "0", "", "10002", "1", "", "lisi", "深圳", "广东", "", ""));
-		Wd_QuestionDetaileActivity detail = Robolectric.buildActivity(Wd_QuestionDetaileActivity.class, i).setup().get();
+		ActivityController<Wd_QuestionDetaileActivity> c = Robolectric.buildActivity(Wd_QuestionDetaileActivity.class, i).setup();
+		Wd_QuestionDetaileActivity detail = c.get();
 		String text = "卫生间防水怎么做http://www.site.example/ask/k" + id + ".html";
 		GridView g = shareTargets(detail);
 		g.performItemClick(g.getAdapter().getView(1, null, g), 1, 1);
@@ -203,6 +219,15 @@ public class AccountShareTest {
 		g = shareTargets(detail);
 		g.performItemClick(g.getAdapter().getView(2, null, g), 2, 2);
 		assertTrue(sent("WXAPI", "sendReq scene=0 " + text));
+
+		// the dialog open while the screen is rebuilt (a rotation) comes back with the same text
+		c = Robolectric.buildActivity(Wd_QuestionDetaileActivity.class, i).setup();
+		shareTargets(c.get());
+		Wd_QuestionDetaileActivity rebuilt = c.recreate().get();
+		DialogFragment d = (DialogFragment) rebuilt.getSupportFragmentManager().findFragmentByTag("dialog");
+		g = d.getDialog().findViewById(R.id.select_grid);
+		g.performItemClick(g.getAdapter().getView(3, null, g), 3, 3);
+		assertTrue(sent("WXAPI", "sendReq scene=1 " + text));
 	}
 
 	private static boolean sent(String tag, String part) {

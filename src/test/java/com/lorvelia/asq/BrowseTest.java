@@ -211,9 +211,12 @@ public class BrowseTest {
 	@Test
 	public void failedRequestIsRetriedTwiceThenReported() throws Exception {
 		AtomicInteger hits = new AtomicInteger();
+		String[] okMethod = new String[1];
 		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		s.createContext("/", ex -> {
 			hits.incrementAndGet();
+			if (ex.getRequestURI().getPath().equals("/ok"))
+				okMethod[0] = ex.getRequestMethod();
 			byte[] b = "{\"n\":7}".getBytes();
 			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/ok") ? 200 : 404, b.length);
 			ex.getResponseBody().write(b);
@@ -233,11 +236,13 @@ public class BrowseTest {
 				got[1]++;
 			}
 		};
+		// one request object: a failed POST, then a GET
+		To8toRequestInterfaceImp imp = new To8toRequestInterfaceImp();
 		for (int i = 1; i >= 0; i--) {
 			To8toParameters p = new To8toParameters();
 			p.addParam("url", "http://decor-app.example/" + (i == 1 ? "missing" : "ok"));
-			p.addParam("requestype", "get");
-			new To8toRequestInterfaceImp().dorequest(p, l, RuntimeEnvironment.getApplication(), "");
+			p.addParam("requestype", i == 1 ? "post" : "get");
+			imp.dorequest(p, l, RuntimeEnvironment.getApplication(), "");
 			int k = i;
 			Backend.waitFor(() -> got[k] == 1);
 			Thread.sleep(300);
@@ -248,6 +253,7 @@ public class BrowseTest {
 		assertEquals(1, got[1]);
 		assertEquals(1, got[0]);
 		assertEquals(7, json[0].getInt("n"));
+		assertEquals("GET", okMethod[0]);
 	}
 
 	@Test

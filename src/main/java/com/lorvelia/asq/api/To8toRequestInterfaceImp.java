@@ -14,9 +14,9 @@ public class To8toRequestInterfaceImp implements To8toRequestInterface {
 	public void dorequest(final To8toParameters params,
 			final To8toResponseListener responselistener,final Context context,final String tag) {
 		final  String url=params.getParam("url");
-		if (params.getParam("requestype").equals(REQUESTBYPOST)) {
-			ispost=true;
-		}
+		// 每个请求重新定方式和重试次数
+		ispost=params.getParam("requestype").equals(REQUESTBYPOST);
+		repetcount=0;
 		params.removeParam("requestype");
 		params.removeParam("url");
 		final Handler handler=new Handler(){
