@@ -215,6 +215,14 @@ public class WD_IndexActivity extends FragmentActivity implements View.OnClickLi
 		MobclickAgent.onResume(this);
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 还没定到城市时，定位也随页面停止
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
 	//获取今日解决数量
 	public int  getsovednumber()
 	{

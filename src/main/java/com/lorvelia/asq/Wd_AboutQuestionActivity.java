@@ -178,7 +178,7 @@ public class Wd_AboutQuestionActivity extends Activity implements
 
 					@Override
 					public void onException(Exception e, String tag) {
-						Log.i("osme", e.getMessage());
+						Log.i("osme", "" + e.getMessage());
 						Toast.makeText(Wd_AboutQuestionActivity.this,
 								"提交失败,请重试!", Toast.LENGTH_LONG).show();
 						pdlog.dismiss();
@@ -186,9 +186,9 @@ public class Wd_AboutQuestionActivity extends Activity implements
 
 					@Override
 					public void onComplete(JSONObject json, String tag) {
-						// Success handling runs whatever the status: the dialog is closed, result
-						// 2 is set and the activity finishes even when status is not "ok" or
-						// parsing fails; sharing happens only when status is "ok".
+						// Only a status of "ok" counts as submitted: then the question is shared,
+						// result 2 is set and the activity finishes. Otherwise the user is told to
+						// try again and stays here.
 						Log.i("osme", "提问:" + json.toString());
 						try {
 							// 判断是否分享到新浪微博或是腾讯
@@ -209,6 +209,11 @@ public class Wd_AboutQuestionActivity extends Activity implements
 							e.printStackTrace();
 						}
 						pdlog.dismiss();
+						if (!"ok".equals(json.optString("status"))) {
+							Toast.makeText(Wd_AboutQuestionActivity.this,
+									"提交失败,请重试!", Toast.LENGTH_LONG).show();
+							return;
+						}
 						Toast.makeText(Wd_AboutQuestionActivity.this, "提交成功!",
 								Toast.LENGTH_LONG).show();
 						// Result code 2 tells the calling screen that a question was submitted.

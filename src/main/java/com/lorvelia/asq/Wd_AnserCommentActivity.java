@@ -43,6 +43,7 @@ public class Wd_AnserCommentActivity extends Activity implements
 	private CommentAdpater mCommentAdpater;
 	private List<Wd_AnserComment> comments;
 	private int page = 0;
+	private int lastpage;
 	private int pagesize = 30;
 	private String anid;
 	private TextView tishi;
@@ -106,8 +107,8 @@ public class Wd_AnserCommentActivity extends Activity implements
 		parameters.addParam("requestype", "get");
 		// The page size goes in parameter "pg", not "perpage".
 		parameters.addParam("pg", String.valueOf(pagesize));
-		// Pre-increment: page 0 becomes 1 on the first request. Callers reset page to 0 before a
-		// full reload.
+		// Pre-increment: page 0 becomes 1 on the first request. Callers save page in lastpage and
+		// reset it to 0 before a full reload.
 		parameters.addParam("p", String.valueOf(++page));
 		new To8toRequestInterfaceImp().dorequest(parameters,
 				new To8toResponseListener() {
@@ -115,6 +116,12 @@ public class Wd_AnserCommentActivity extends Activity implements
 					@Override
 					public void onException(Exception e, String tag) {
 						Log.i("osme", "" + e.getMessage());
+						// Steps back the page raised for this request; a failed reload returns to
+						// the page held before it, so the next pull asks for the right page.
+						page--;
+						if (tag.equals("1")) {
+							page = lastpage;
+						}
 						mpPullToRefreshListView.onRefreshComplete();
 						// The hint shows only when no comments were ever loaded; a failure after
 						// earlier pages keeps the existing list.
@@ -191,6 +198,7 @@ public class Wd_AnserCommentActivity extends Activity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		lastpage = page;
 		page = 0;
 		loadComment("1");
 	}
@@ -204,6 +212,7 @@ public class Wd_AnserCommentActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 2 means a comment was posted, so the list reloads from the first page to show it.
 		if (resultCode==2) {
+			lastpage=page;
 			page=0;
 			loadComment("1");
 		}

@@ -42,6 +42,7 @@ public class Wd_MyAnserActivity extends FragmentActivity implements
 	private int pagesize = 20;
 	private boolean isloading = false;
 	private int lastpage;
+	private int requestno;
 	private boolean loadoved;
 	private int with;
 	private int height;
@@ -118,12 +119,17 @@ public class Wd_MyAnserActivity extends FragmentActivity implements
 
 		parameters.addParam("requestype", "get");
 		isloading = true;
+		// 刷新会取代还没回来的请求，较早请求的回复不再处理
+		final int no = ++requestno;
 		new To8toRequestInterfaceImp().dorequest(parameters,
 				new To8toResponseListener() {
 
 					@Override
 					public void onException(Exception e, String tag) {
-						Log.i("osme", e.getMessage());
+						if (no != requestno) {
+							return;
+						}
+						Log.i("osme", "" + e.getMessage());
 						// Undoes the increment made before the request; for a refresh the page
 						// returns to the value saved in lastpage.
 						page--;
@@ -138,6 +144,9 @@ public class Wd_MyAnserActivity extends FragmentActivity implements
 					@Override
 					public void onComplete(JSONObject json,
 							String tag) {
+						if (no != requestno) {
+							return;
+						}
 						Log.i("osme", json.toString());
 						mPullToRefreshListView.onRefreshComplete();
 						isloading = false;

@@ -42,6 +42,7 @@ public class Wd_MyAskActivity extends FragmentActivity implements
 	private int pagesize = 20;
 	private boolean isloading;
 	private int lastpage;
+	private int requestno;
 	private boolean loadoved;
 	private int with;
 	private int height;
@@ -117,12 +118,17 @@ public class Wd_MyAskActivity extends FragmentActivity implements
 		parameters.addParam("type", String.valueOf(2));
 		parameters.addParam("requestype", "get");
 		isloading = true;
+		// 刷新会取代还没回来的请求，较早请求的回复不再处理
+		final int no = ++requestno;
 		new To8toRequestInterfaceImp().dorequest(parameters,
 				new To8toResponseListener() {
 
 					@Override
 					public void onException(Exception e, String tag) {
-						Log.i("osme", e.getMessage());
+						if (no != requestno) {
+							return;
+						}
+						Log.i("osme", "" + e.getMessage());
 						// Steps back the page raised before the request. For a refresh it returns
 						// to the value saved in lastpage.
 						page--;
@@ -136,6 +142,9 @@ public class Wd_MyAskActivity extends FragmentActivity implements
 					@Override
 					public void onComplete(JSONObject json,
 							String tag) {
+						if (no != requestno) {
+							return;
+						}
 						Log.i("osme", json.toString());
 						mPullToRefreshListView.onRefreshComplete();
 						isloading = false;

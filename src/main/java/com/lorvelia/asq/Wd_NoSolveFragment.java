@@ -41,22 +41,31 @@ public class Wd_NoSolveFragment extends Fragment implements
 	private int pagesize = 20;
 	private boolean isloading;
 	private int lastpage;
+	private int requestno;
 	private boolean loadoved;
 
 	private int height;
 	private int with;
 
+	public Wd_NoSolveFragment() {
+	}
+
 	/**
-	 * The height and width given here become the list's layout size in onCreateView.
+	 * The height and width given here become the list's layout size in onCreateView. They are kept
+	 * in the arguments, so the system can rebuild the fragment with them.
 	 */
 	public Wd_NoSolveFragment(int height, int w) {
-		this.height = height;
-		with = w;
+		Bundle args = new Bundle();
+		args.putInt("height", height);
+		args.putInt("with", w);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		height = getArguments().getInt("height");
+		with = getArguments().getInt("with");
 		View view = inflater.inflate(R.layout.wd_questionlist, null);
 		mPullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.pulltorefreshlistview);
@@ -97,12 +106,17 @@ public class Wd_NoSolveFragment extends Fragment implements
 		parameters.addParam("status", "0");
 		parameters.addParam("requestype", "get");
 		isloading = true;
+		// 刷新会取代还没回来的请求，较早请求的回复不再处理
+		final int no = ++requestno;
 		new To8toRequestInterfaceImp().dorequest(parameters,
 				new To8toResponseListener() {
 
 					@Override
 					public void onException(Exception e, String tag) {
-						Log.i("osme", e.getMessage());
+						if (no != requestno) {
+							return;
+						}
+						Log.i("osme", "" + e.getMessage());
 						// Steps back the increment made before the request. After a failed
 						// refresh, page returns to the value reload saved in lastpage, so later
 						// paging continues where it was.
@@ -117,6 +131,9 @@ public class Wd_NoSolveFragment extends Fragment implements
 					@Override
 					public void onComplete(JSONObject json,
 							String tag) {
+						if (no != requestno) {
+							return;
+						}
 						Log.i("osme", json.toString());
 						mPullToRefreshListView.onRefreshComplete();
 						isloading = false;

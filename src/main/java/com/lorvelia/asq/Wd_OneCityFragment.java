@@ -63,6 +63,7 @@ public class Wd_OneCityFragment extends Fragment implements PullToRefreshBase.On
 	 * fails.
 	 */
 	private int lastpage;
+	private int requestno;
 	/**
 	 * Message 1 triggers the first load. It is posted with a delay from onCreateView rather than
 	 * called directly.
@@ -77,18 +78,25 @@ public class Wd_OneCityFragment extends Fragment implements PullToRefreshBase.On
 	private int height;
 	private int with;
 
+	public Wd_OneCityFragment() {
+	}
+
 	/**
-	 * 
+	 * 尺寸放在arguments里，系统重建时也能取回
 	 * @param height 可见高度
 	 * @param with 屏宽度
 	 */
 	public Wd_OneCityFragment(int height, int with) {
-		this.height = height;
-		this.with = with;
+		Bundle args = new Bundle();
+		args.putInt("height", height);
+		args.putInt("with", with);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		height = getArguments().getInt("height");
+		with = getArguments().getInt("with");
 		View view = inflater.inflate(R.layout.wd_questionlist, null);
 		mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pulltorefreshlistview);
 		mPullToRefreshListView.setOnRefreshListener(Wd_OneCityFragment.this);
@@ -142,10 +150,15 @@ public class Wd_OneCityFragment extends Fragment implements PullToRefreshBase.On
 		parameters.addParam("status", "0");
 		parameters.addParam("requestype", "get");
 		this.isloading = true;
+		// 刷新会取代还没回来的请求，较早请求的回复不再处理
+		final int no = ++requestno;
 		new To8toRequestInterfaceImp().dorequest(parameters, new To8toResponseListener() {
 
 			@Override
 			public void onException(Exception e, String tag) {
+				if (no != requestno) {
+					return;
+				}
 				Log.i("osme", "" + e.getMessage());
 				// Undo the page increment so the same page is asked for again. On a failed reload,
 				// go back to the page held before the reset, which keeps the current rows and
@@ -160,6 +173,9 @@ public class Wd_OneCityFragment extends Fragment implements PullToRefreshBase.On
 
 			@Override
 			public void onComplete(JSONObject json, String tag) {
+				if (no != requestno) {
+					return;
+				}
 				Log.i("osme", json.toString());
 				mPullToRefreshListView.onRefreshComplete();
 				isloading = false;
@@ -196,7 +212,7 @@ public class Wd_OneCityFragment extends Fragment implements PullToRefreshBase.On
 
 	public void reload() {
 		// Clears the in-flight guard so the reload is not dropped, even if a request is still
-		// pending. That earlier reply may then also land in the list.
+		// pending. That earlier reply is then ignored.
 		isloading = false;
 		lastpage = page;
 		page = 0;

@@ -394,8 +394,8 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 	}
 
 	/**
-	 * Posts acceptance of one answer. On success, that answer moves from the list to the accepted
-	 * slot and the answer rows are rebuilt. The reply body is not checked.
+	 * Posts acceptance of one answer. When the reply's status is "ok", that answer moves from the
+	 * list to the accepted slot and the answer rows are rebuilt; otherwise nothing changes.
 	 */
 	public void submitAccessAnser(final Wd_Anser anser) {
 		To8toParameters parameters = new To8toParameters();
@@ -422,6 +422,11 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 			@Override
 			public void onComplete(JSONObject json, String tag) {
 				Log.i("osme", json.toString());
+				if (!"ok".equals(json.optString("status"))) {
+					pdlog.dismiss();
+					Toast.makeText(Wd_QuestionDetaileActivity.this, "提交失败,请重试!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				accessAnser = anser;
 				ansers.remove(anser);
 				setAccessAnser();

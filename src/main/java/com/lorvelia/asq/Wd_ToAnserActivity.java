@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,9 +93,10 @@ public class Wd_ToAnserActivity extends Activity implements View.OnClickListener
 				ContentResolver cr = getContentResolver();
 				Cursor mCursor = cr.query(uri, null, null, null, null);
 				mCursor.moveToFirst();
-				// Column index 1 of the gallery query row is taken as the image path. A new pick
-				// replaces any earlier image in file.
-				file = new File(mCursor.getString(1));
+				// The gallery row's DATA column is the image path. A new pick replaces any earlier
+				// image in file.
+				file = new File(mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+				mCursor.close();
 				if (file.exists()) {
 					selectimg.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 				}

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -185,13 +186,14 @@ public class Wd_toAskActivity extends FragmentActivity implements View.OnClickLi
 				ContentResolver cr = getContentResolver();
 				Cursor mCursor = cr.query(uri, null, null, null, null);
 				mCursor.moveToFirst();
-				file = new File(mCursor.getString(1));
+				file = new File(mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+				mCursor.close();
 				if (file.exists()) {
 					Bitmap bitmap = BitmapFactory.decodeFile(file.toString());
 					// An image over 1200 pixels on either side is swapped for the file at the path
 					// ToolUtil.getFilePath returns. For example, 1600x900 is swapped and 1200x1200
 					// is kept.
-					if (bitmap.getHeight() > 1200 || bitmap.getWidth() > 1200) {
+					if (bitmap != null && (bitmap.getHeight() > 1200 || bitmap.getWidth() > 1200)) {
 						file = new File(ToolUtil.getFilePath(file.getPath(), null));
 					}
 				}

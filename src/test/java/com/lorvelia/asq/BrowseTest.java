@@ -141,7 +141,9 @@ public class BrowseTest {
 		To8toApplication.wd_city = "广州";
 		WD_IndexActivity home = Robolectric.buildActivity(WD_IndexActivity.class).setup().get();
 		home.findViewById(R.id.wdwytw).performClick();
-		WD_NetFrendsQuestion net = open(home, WD_NetFrendsQuestion.class);
+		ActivityController<WD_NetFrendsQuestion> c = Robolectric
+				.buildActivity(WD_NetFrendsQuestion.class, shadowOf(home).getNextStartedActivity()).setup();
+		WD_NetFrendsQuestion net = c.get();
 		idle(500);
 		PullToRefreshListView ptr = pull(net, R.id.noslovequestionfragment);
 		ListView all = ptr.getRefreshableView();
@@ -164,6 +166,12 @@ public class BrowseTest {
 		ListView city = pull(net, R.id.oncityquestionfragment).getRefreshableView();
 		Backend.waitFor(() -> city.getAdapter().getCount() == 2);
 		assertEquals("装修问题第13号", title(city, 1));
+		// rebuilt by the system (a rotation): both tabs come back and load
+		WD_NetFrendsQuestion again = c.recreate().get();
+		idle(500);
+		ListView all2 = pull(again, R.id.noslovequestionfragment).getRefreshableView();
+		ListView city2 = pull(again, R.id.oncityquestionfragment).getRefreshableView();
+		Backend.waitFor(() -> all2.getAdapter().getCount() == 21 && city2.getAdapter().getCount() == 2);
 	}
 
 	@Test

@@ -2,15 +2,22 @@ package com.lorvelia.asq;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +127,37 @@ public class PostingTest {
 		System.setProperty("http.proxyPort", "" + port);
 	}
 
+	/** The gallery's media provider: one picture, its path in the DATA column, which is not column 1. */
+	public static class Gallery extends ContentProvider {
+		static File picture;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { 5, picture.getName(), picture.getPath() });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void answerIsPostedWithPhotoAfterLogin() throws Exception {
 		String id = seed("10002", "卫生间防水怎么做");
@@ -149,22 +187,29 @@ public class PostingTest {
 		assertArrayEquals(Files.readAllBytes(ToolUtil.file.toPath()), served);
 	}
 
-	@Test
-	public void commentListReloadsAfterPost() throws Exception {
+	/** Opens, from the detail, the comment list of a new question's one answer with n comments. */
+	static Activity comments(int n) throws Exception {
 		String id = seed("10002", "瓷砖空鼓怎么办");
 		Backend.call("reply_ask", "uid", "10001", "ask_id", id, "content", "敲掉重新铺贴");
 		String anid = Backend.call("answer_ask", "ask_id", id).getJSONObject("answer").getJSONArray("data")
 				.getJSONObject(0).getString("anid");
-		Backend.call("answer_comment", "uid", "10002", "anid", anid, "content", "谢谢你的回答");
+		for (int i = 1; i <= n; i++)
+			Backend.call("answer_comment", "uid", "10002", "anid", anid, "content", "第" + i + "条评价");
 		Activity d = detail();
 		ViewGroup answers = d.findViewById(R.id.wd_otheranser);
 		Backend.waitFor(() -> answers.getChildCount() == 1);
 		answers.getChildAt(0).findViewById(R.id.wd_pingjia).performClick();
 		Activity list = next(d);
-		ListView l = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return list;
+	}
+
+	@Test
+	public void commentListReloadsAfterPost() throws Exception {
+		Activity list = comments(1);
+		ListView l = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
 		Backend.waitFor(() -> l.getAdapter().getCount() == 2);
-		assertEquals("谢谢你的回答", text(l, 1, R.id.wd_commentcontent));
+		assertEquals("第1条评价", text(l, 1, R.id.wd_commentcontent));
 		list.findViewById(R.id.btn_right).performClick();
 		ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
 		Activity c = Robolectric.buildActivity(Wd_ToCommentActivity.class, open.intent).setup().get();
@@ -188,6 +233,17 @@ public class PostingTest {
 		new LoginManager(RuntimeEnvironment.getApplication())
 				.snsBindSina("tok&123&" + (System.currentTimeMillis() + 3600000));
 		Activity a = next(home(R.id.wdedit));
+		Gallery.picture = File.createTempFile("gallery", ".png");
+		ImageIO.write(new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB), "png", Gallery.picture);
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		a.findViewById(R.id.selectimg).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_xz).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(3024, pick.requestCode);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		shadowOf(a).clearNextStartedActivities();
 		type(a, "吊顶好看");
 		assertEquals("请确认内容不少于6个字", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -205,11 +261,19 @@ public class PostingTest {
 		about.findViewById(R.id.wd_havesolved).performClick();
 		assertTrue(about.isFinishing());
 		Activity again = Robolectric.buildActivity(Wd_AboutQuestionActivity.class, toAbout).setup().get();
+		To8toApplication.uid = "99999"; // an account the server no longer knows
+		again.findViewById(R.id.wd_continueask).performClick();
+		Backend.waitFor(() -> "提交失败,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+		To8toApplication.uid = "10001";
 		again.findViewById(R.id.wd_continueask).performClick();
 		Backend.waitFor(again::isFinishing);
 		JSONObject q = Backend.call("list_all_ask").getJSONArray("data").getJSONObject(0);
 		assertEquals("客厅吊顶怎么做好看", q.getString("subject"));
 		assertEquals("10001", q.getString("askuid"));
+		String photo = Backend.call("answer_ask", "ask_id", q.getString("ask_id")).getJSONObject("ask")
+				.getJSONObject("data").getString("filename");
+		assertArrayEquals(Files.readAllBytes(Gallery.picture.toPath()), new URL(photo).openStream().readAllBytes());
 		String link = "k" + q.getString("ask_id") + ".html";
 		Backend.waitFor(() -> ShadowLog.getLogsForTag("osme").stream()
 				.anyMatch(e -> e.msg.startsWith("sina:") && e.msg.contains("客厅吊顶怎么做好看") && e.msg.contains(link)));
@@ -258,6 +322,18 @@ public class PostingTest {
 			assertEquals(42, l.getAdapter().getCount());
 			assertEquals("问题1", text(l, 41, R.id.wd_questiontitle));
 		}
+	}
+
+	@Test
+	public void commentsFailedPullUpAsksSamePageAgain() throws Exception {
+		PullToRefreshListView p = comments(31).findViewById(R.id.listview);
+		ListView l = p.getRefreshableView();
+		Backend.waitFor(() -> l.getAdapter().getCount() == 31);
+		pullFailing(p, false);
+		pull(p, false);
+		Backend.waitFor(() -> l.getAdapter().getCount() > 31);
+		assertEquals(32, l.getAdapter().getCount());
+		assertEquals("第31条评价", text(l, 31, R.id.wd_commentcontent));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailTest {
@@ -143,6 +144,7 @@ public class QuestionDetailTest {
 		reply("10002", q, "南方潮湿还是瓷砖省心");
 
 		Activity d = detail(firstRow(Wd_MyAskActivity.class));
+		Activity stale = detail(d.getIntent());
 		assertEquals("满意", text(row(d, 0), R.id.wd_pingjia));
 		assertEquals("满意", text(row(d, 1), R.id.wd_pingjia));
 		String first = anid(q, 0);
@@ -156,6 +158,13 @@ public class QuestionDetailTest {
 		assertEquals("1", accept.getString("tips"));
 		assertEquals(first, accept.getJSONObject("data").getString("anid"));
 		assertEquals(1, Backend.call("getresolvednum").getInt("count"));
+
+		// the same question open a second time: the server refuses another acceptance
+		row(stale, 1).findViewById(R.id.wd_pingjia).performClick();
+		Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("提交失败,请重试!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, stale.findViewById(R.id.wd_bestresult).getVisibility());
+		assertEquals(2, ((ViewGroup) stale.findViewById(R.id.wd_otheranser)).getChildCount());
 	}
 
 	@Test

@@ -29,8 +29,9 @@ public class ZhuagnxiuWendaDB {
 		// The ask id is quoted through sqlEscapeString because the selection string takes no bind
 		// arguments.
 		Cursor mq = database.query(ZhuangxiuWenda.TABLE_NAME, null, ZhuangxiuWenda.ASK_ID+"="+DatabaseUtils.sqlEscapeString(String.valueOf(object.getAsk_id())), null);
-		// The cursor is not closed before the early return or afterwards.
-		if(mq.getCount()>0) {
+		int found = mq.getCount();
+		mq.close();
+		if(found>0) {
 			database.close();
 			return -1L;
 		}
@@ -97,7 +98,7 @@ public class ZhuagnxiuWendaDB {
 				builds.add(object);
 			}
 		}
-		
+		cursors.close();
 		database.close();
 		return builds;
 
