@@ -16,7 +16,7 @@ public class To8toApplication extends Application
 	public int bottomBarHeight;
 	public String cityName="深圳";
 	public String gongdi_id="";
-	private static To8toApplication maxApplication;
+	private static To8toApplication instance;
 	public static String wd_city="深圳";
 	public Context context;
 	public static boolean netIsok=true;
@@ -48,13 +48,13 @@ public class To8toApplication extends Application
 	{
 		super.onCreate();
 		context=getApplicationContext();
-		maxApplication=this;
-		LoginManager loginManager=new LoginManager(maxApplication);
+		instance=this;
+		LoginManager loginManager=new LoginManager(instance);
 		loginManager.initlogin();
 	}
 	public static To8toApplication getInstance()
 	{
-		return maxApplication;
+		return instance;
 	}
 	public int getWidth() {
 		return width;

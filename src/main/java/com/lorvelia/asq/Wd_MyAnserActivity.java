@@ -99,7 +99,7 @@ public class Wd_MyAnserActivity extends FragmentActivity implements
 	 * Loads the next page; tag "1" means a fresh first page that replaces the list, any other tag
 	 * appends. While a request is in flight further calls are dropped.
 	 */
-	public void getnosovequstion(String tag) {
+	public void getmyansers(String tag) {
 		if (isloading) {
 			Log.i("osme", "拦截了");
 			return;
@@ -197,20 +197,20 @@ public class Wd_MyAnserActivity extends FragmentActivity implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 		Log.i("osme", "onPullDownToRefresh");
-		// Pulling down restarts from page 1: page becomes 0 here and getnosovequstion raises it to
+		// Pulling down restarts from page 1: page becomes 0 here and getmyansers raises it to
 		// 1. The isloading flag is cleared so a refresh is never blocked by a pending load.
 		lastpage = page;
 		page = 0;
 		isloading = false;
 		loadoved = false;
-		getnosovequstion("1");
+		getmyansers("1");
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 		// Pulling up appends the next page; nothing here checks loadoved, so paging continues past
 		// a short page.
-		getnosovequstion("0");
+		getmyansers("0");
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class Wd_MyAnserActivity extends FragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				getnosovequstion("1");
+				getmyansers("1");
 			}
 		}
 

@@ -99,7 +99,7 @@ public class Wd_MyAskActivity extends FragmentActivity implements
 	 * Unlike the answer list, a call made while a load is pending also ends the refresh animation,
 	 * so the spinner does not hang.
 	 */
-	public void getnosovequstion(String tag) {
+	public void getmyquestions(String tag) {
 		if (isloading) {
 			mPullToRefreshListView.onRefreshComplete();
 			return;
@@ -200,19 +200,19 @@ public class Wd_MyAskActivity extends FragmentActivity implements
 		page = 0;
 		isloading = false;
 		loadoved = false;
-		getnosovequstion("1");
+		getmyquestions("1");
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
-		getnosovequstion("0");
+		getmyquestions("0");
 	}
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				getnosovequstion("1");
+				getmyquestions("1");
 			}
 		}
 

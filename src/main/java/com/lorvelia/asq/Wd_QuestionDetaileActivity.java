@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class Wd_QuestionDetaileActivity extends FragmentActivity implements View.OnClickListener {
 
 	private List<Wd_Anser> ansers;
-	private Wd_Anser accessAnser;
+	private Wd_Anser acceptAnser;
 	private LinearLayout otheranserlayout;
 	private LinearLayout otherasklayout;
 	private String ask_id;
@@ -106,7 +106,7 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 		((TextView) findViewById(R.id.title_tv)).setText("问题页");
 	}
 
-	public void setAccessAnser() {
+	public void setAcceptAnser() {
 		findViewById(R.id.wd_bestresult).setVisibility(View.VISIBLE);
 		TextView usertime = ((TextView) findViewById(R.id.wd_user_time));
 		TextView content = ((TextView) findViewById(R.id.content));
@@ -116,12 +116,12 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("anid", accessAnser.getAnid());
+				bundle.putString("anid", acceptAnser.getAnid());
 				ScreenSwitch.switchActivity(Wd_QuestionDetaileActivity.this, Wd_AnserCommentActivity.class, bundle);
 			}
 		});
-		content.setText(accessAnser.getContent());
-		usertime.setText(accessAnser.getName() + " | " + accessAnser.getAnswerdate());
+		content.setText(acceptAnser.getContent());
+		usertime.setText(acceptAnser.getName() + " | " + acceptAnser.getAnswerdate());
 	}
 
 	/**
@@ -147,15 +147,15 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 			final TextView p = pingjia;
 			// In the awaiting-acceptance view with nothing accepted yet, the button becomes an
 			// accept action; once an answer is accepted it opens the comments again.
-			if (type == 1 && accessAnser == null) {
+			if (type == 1 && acceptAnser == null) {
 				pingjia.setText("满意");
 			}
 			pingjia.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (type == 1 && accessAnser == null) {
-						submitAccessAnser(anser);
+					if (type == 1 && acceptAnser == null) {
+						submitAcceptAnser(anser);
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putString("anid", p.getTag().toString());
@@ -240,15 +240,15 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 				Log.i("osme", "" + json.toString());
 				QuestionDetaile qdt = JsonParserUtils.getQuestionDetaile(json);
 				ansers = qdt.getMansers();
-				accessAnser = qdt.getAccessAnser();
+				acceptAnser = qdt.getAcceptAnser();
 				wdUser = qdt.getmWd_User();
 				mQuestionNewState = qdt.getmQuestionNewState();
 				if (mQuestionNewState != null) {
 					setnewstate();
 				}
-				if (accessAnser != null) {
-					Log.i("osme", accessAnser.getContent() + "" + accessAnser.getAdd_content());
-					setAccessAnser();
+				if (acceptAnser != null) {
+					Log.i("osme", acceptAnser.getContent() + "" + acceptAnser.getAdd_content());
+					setAcceptAnser();
 				}
 				if (ansers != null && ansers.size() > 0) {
 					addAnserItemView();
@@ -256,7 +256,7 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 				}
 				// With no answers and no accepted answer, the related questions are not loaded.
 				// The dialog is dismissed here, since nothing else would do it.
-				if (ansers == null && accessAnser == null) {
+				if (ansers == null && acceptAnser == null) {
 					findViewById(R.id.noanserinfo).setVisibility(View.VISIBLE);
 					pdlog.dismiss();
 				} else {
@@ -352,8 +352,8 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 		// Integer.parseInt throws if getReward is not a whole number, so the reward must be
 		// numeric.
 		Log.i("osme", "补充次数" + Integer.parseInt(mQuestionNewState.getReward()));
-		// type == 1 代表待采纳界面；accessAnser==null代表未采纳
-		if (type == 1 && accessAnser == null && mQuestionNewState.getAdd_direction2().trim().length() < 1) {
+		// type == 1 代表待采纳界面；acceptAnser==null代表未采纳
+		if (type == 1 && acceptAnser == null && mQuestionNewState.getAdd_direction2().trim().length() < 1) {
 			TextView tobuchong = (TextView) findViewById(R.id.wd_tobuchong);
 			tobuchong.setVisibility(View.VISIBLE);
 			tobuchong.setOnClickListener(this);
@@ -397,9 +397,9 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 	 * Posts acceptance of one answer. When the reply's status is "ok", that answer moves from the
 	 * list to the accepted slot and the answer rows are rebuilt; otherwise nothing changes.
 	 */
-	public void submitAccessAnser(final Wd_Anser anser) {
+	public void submitAcceptAnser(final Wd_Anser anser) {
 		To8toParameters parameters = new To8toParameters();
-		parameters.addParam("url", Confing.accessanser);
+		parameters.addParam("url", Confing.acceptanser);
 		parameters.addParam("ask_id", ask_id);
 		parameters.addParam("uid", To8toApplication.uid);
 		parameters.addParam("anid", anser.getAnid());
@@ -427,9 +427,9 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 					Toast.makeText(Wd_QuestionDetaileActivity.this, "提交失败,请重试!", Toast.LENGTH_LONG).show();
 					return;
 				}
-				accessAnser = anser;
+				acceptAnser = anser;
 				ansers.remove(anser);
-				setAccessAnser();
+				setAcceptAnser();
 				addAnserItemView();
 				pdlog.dismiss();
 				show();

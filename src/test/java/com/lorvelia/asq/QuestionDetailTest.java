@@ -241,12 +241,12 @@ public class QuestionDetailTest {
 				+ "\"content\":\"好\"}},\"answer\":null}"));
 		assertEquals("5", d.getmQuestionNewState().getAsk_id());
 		assertEquals("补一", d.getmQuestionNewState().getAdd_direction1());
-		assertEquals("9", d.getAccessAnser().getAnid());
-		assertEquals("好", d.getAccessAnser().getContent());
+		assertEquals("9", d.getAcceptAnser().getAnid());
+		assertEquals("好", d.getAcceptAnser().getContent());
 		assertNull(d.getMansers());
 		d = JsonParserUtils.getQuestionDetaile(new JSONObject("{\"accept\":{\"tips\":\"0\",\"data\":{\"anid\":\"9\"}},"
 				+ "\"answer\":{\"data\":[{\"anid\":\"3\",\"content\":\"甲\"}]}}"));
-		assertNull(d.getAccessAnser());
+		assertNull(d.getAcceptAnser());
 		assertEquals("甲", d.getMansers().get(0).getContent());
 	}
 }

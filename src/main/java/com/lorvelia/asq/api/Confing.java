@@ -112,7 +112,7 @@ public class Confing {
 	public static String submitAnser = "http://www.decor-app.example/mobileapp/ask_model.php?action=reply_ask";
 	public static String submitBuchong = "http://www.decor-app.example/mobileapp/ask_model.php?action=ask_more";
 	public static String submitask = "http://www.decor-app.example/mobileapp/ask_model.php?action=quiz_ask";
-	public static String accessanser = "http://www.decor-app.example/mobileapp/ask_model.php?action=accept_ask";
+	public static String acceptanser = "http://www.decor-app.example/mobileapp/ask_model.php?action=accept_ask";
 	public static String getaboutquestion = "http://www.decor-app.example/mobileapp/ask_model.php?action=solr_search";
 
 	/* 发送预算的接口 */

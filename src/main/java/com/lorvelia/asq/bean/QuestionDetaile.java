@@ -11,7 +11,7 @@ public class QuestionDetaile {
 	/**
 	 * The best answer is kept apart from the other answers in mansers.
 	 */
-	private Wd_Anser accessAnser;// 最佳答案
+	private Wd_Anser acceptAnser;// 最佳答案
 	private List<Wd_Anser> mansers;
 	private QuestionNewState mQuestionNewState;
 
@@ -23,12 +23,12 @@ public class QuestionDetaile {
 		this.mWd_User = mWd_User;
 	}
 
-	public Wd_Anser getAccessAnser() {
-		return accessAnser;
+	public Wd_Anser getAcceptAnser() {
+		return acceptAnser;
 	}
 
-	public void setAccessAnser(Wd_Anser accessAnser) {
-		this.accessAnser = accessAnser;
+	public void setAcceptAnser(Wd_Anser acceptAnser) {
+		this.acceptAnser = acceptAnser;
 	}
 
 	public QuestionNewState getmQuestionNewState() {

@@ -366,13 +366,13 @@ public class JsonParserUtils {
 					JSONObject jobb=job.getJSONObject("accept").getJSONObject("data");
 					Gson gson=new Gson();
 					java.lang.reflect.Type type=new TypeToken<Wd_Anser>(){}.getType();
-					Wd_Anser mWd_User=gson.fromJson(jobb.toString(), type);
+					Wd_Anser mWd_Anser=gson.fromJson(jobb.toString(), type);
 					Log.i("osme","access::"+jobb.toString());
-					qsdt.setAccessAnser(mWd_User);
+					qsdt.setAcceptAnser(mWd_Anser);
 				}else{
 					// Clears any accepted answer explicitly when the accept section reports
 					// failure.
-					qsdt.setAccessAnser(null);
+					qsdt.setAcceptAnser(null);
 				}
 				
 			}
