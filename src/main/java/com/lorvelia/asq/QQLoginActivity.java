@@ -112,7 +112,7 @@ public class QQLoginActivity extends Activity {
 									&& json.getString("status").equals("ok")) {
 								String uid = json.getJSONObject("data")
 										.getString("uid");
-								loginsuccrss(uid);
+								loginsuccess(uid);
 							} else {
 								loginerror("登录失败");
 							}
@@ -130,7 +130,7 @@ public class QQLoginActivity extends Activity {
 		finish();
 	}
 
-	public void loginsuccrss(String uid) {
+	public void loginsuccess(String uid) {
 		// 保存登陆状态到本地
 		LoginManager loginmanager = new LoginManager(this);
 		long time = System.currentTimeMillis() + Long.parseLong(expires_in)

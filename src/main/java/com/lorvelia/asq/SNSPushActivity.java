@@ -58,13 +58,13 @@ public class SNSPushActivity extends Activity {
     private String imgurl;
     private String imgnavurl;
     /**
-     * The text limit is 100 characters. canseend records whether the current text fits and gates
+     * The text limit is 100 characters. cansend records whether the current text fits and gates
      * the send button.
      */
     private int maxtextlength = 100;
     private TextView limitTextview;
     private EditText mEditText;
-    private boolean canseend = true;
+    private boolean cansend = true;
     Tencent mTencent;
     /**
      * These request codes are matched in onActivityResult. The login screens must return
@@ -101,7 +101,7 @@ public class SNSPushActivity extends Activity {
             public void onClick(View v) {
                 // Sending is refused when the text is over the limit or empty. Only then is the
                 // target platform checked.
-                if (!canseend) {
+                if (!cansend) {
                     Toast.makeText(SNSPushActivity.this, "字数超出", 1500).show();
                 } else if (mEditText.getText().toString().length() == 0) {
                     Toast.makeText(SNSPushActivity.this, "请填写内容", 1500).show();
@@ -160,10 +160,10 @@ public class SNSPushActivity extends Activity {
         int length = mEditText.getText().toString().length();
         if ((length < maxtextlength || length == maxtextlength)) {
             limitTextview.setText(Html.fromHtml("还可可以输入" + "<font color='#1992e6'>" + (maxtextlength - length) + "</font>"));
-            canseend = true;
+            cansend = true;
         } else {
             limitTextview.setText(Html.fromHtml("超出" + "<font color='#f21c26'>" + (length - maxtextlength) + "</font>"));
-            canseend = false;
+            cansend = false;
         }
         mEditText.addTextChangedListener(new TextWatcher() {
 
@@ -178,15 +178,15 @@ public class SNSPushActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The same limit rule runs again after every edit, so canseend always follows the
+                // The same limit rule runs again after every edit, so cansend always follows the
                 // current text.
                 int length = mEditText.getText().toString().length();
                 if (length < maxtextlength || length == maxtextlength) {
                     limitTextview.setText(Html.fromHtml("还可可以输入" + "<font color='#1992e6'>" + (maxtextlength - length) + "</font>"));
-                    canseend = true;
+                    cansend = true;
                 } else {
                     limitTextview.setText(Html.fromHtml("超出" + "<font color='#f21c26'>" + (length - maxtextlength) + "</font>"));
-                    canseend = false;
+                    cansend = false;
                 }
 
             }
@@ -312,13 +312,13 @@ public class SNSPushActivity extends Activity {
             // For example, a hash starting "a1b2c3" gives .../vm/a1/b2/c3/<hash>.png. imgurl
             // changes before the upload finishes.
             imgurl = "http://pic.decorapp.example/vm/" + md5filename.substring(0, 2) + "/" + md5filename.substring(2, 4) + "/" + md5filename.substring(4, 6) + "/" + md5name + ".png";
-            To8toParameters paramsters = new To8toParameters();
+            To8toParameters parameters = new To8toParameters();
             FileItem filitem = new FileItem(new File(navpic));
-            paramsters.addAttachment("image", filitem);
-            paramsters.addParam("filename", filename);
-            paramsters.addParam("requestype", "post");
-            paramsters.addParam("url", "http://decorapp.example/mobileapp/xnjz/index.php?controller=share&action=image");
-            new To8toRequestInterfaceImp().dorequest(paramsters, new To8toResponseListener() {
+            parameters.addAttachment("image", filitem);
+            parameters.addParam("filename", filename);
+            parameters.addParam("requestype", "post");
+            parameters.addParam("url", "http://decorapp.example/mobileapp/xnjz/index.php?controller=share&action=image");
+            new To8toRequestInterfaceImp().dorequest(parameters, new To8toResponseListener() {
                 @Override
                 public void onException(Exception e, String tag) {
 

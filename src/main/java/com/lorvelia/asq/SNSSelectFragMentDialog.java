@@ -99,9 +99,9 @@ public class SNSSelectFragMentDialog extends DialogFragment {
         msg.mediaObject = imgObj;
         msg.title = text;
         int with=bmp.getWidth();
-        int heght=bmp.getHeight();
+        int height=bmp.getHeight();
         int newwith=120;
-        int newheight=heght*newwith/with;
+        int newheight=height*newwith/with;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, newwith, newheight, true);
         Log.i("osme","with:"+newheight);
         // Only the thumbnail is recycled after encoding. The full bitmap stays in the image
@@ -154,7 +154,7 @@ public class SNSSelectFragMentDialog extends DialogFragment {
     /**
      * Reports whether the package "com.qzone" is installed. A missing package returns false.
      */
-    public boolean QzongInstalled()
+    public boolean QzoneInstalled()
     {
         PackageInfo packageInfo=null;
         try {
@@ -234,7 +234,7 @@ public class SNSSelectFragMentDialog extends DialogFragment {
                 if(position==Confing.SHARE_TYPE_QQ) {
                     // When Qzone is installed it handles the share itself. Otherwise the share
                     // goes through the edit screen with the QQ type.
-                    if(QzongInstalled())
+                    if(QzoneInstalled())
                     {
                         sendQQbyCilent();
                     }else {

@@ -98,7 +98,7 @@ public class SinaLoginActivity extends Activity
 					{
 						JSONObject data=json.getJSONObject("data");
 						String uid=data.getString("uid");
-						loginsuccrss(uid);
+						loginsuccess(uid);
 					}
 					else 
 					{
@@ -116,7 +116,7 @@ public class SinaLoginActivity extends Activity
 		setResult(2);
 		finish();
 	}
-	public void loginsuccrss(String uid)
+	public void loginsuccess(String uid)
 	{
 		LoginManager loginManager=new LoginManager(SinaLoginActivity.this);
 		long endtime=System.currentTimeMillis()+(Long.parseLong(expires_in)*1000);

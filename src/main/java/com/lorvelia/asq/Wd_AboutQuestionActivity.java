@@ -161,19 +161,19 @@ public class Wd_AboutQuestionActivity extends Activity implements
 	 * exists. A null extra makes the File constructor throw.
 	 */
 	public void ask() {
-		To8toParameters paramsters = new To8toParameters();
-		paramsters.addParam("url", Confing.submitask);
-		paramsters.addParam("uid", To8toApplication.uid);
-		paramsters.addParam("city", To8toApplication.wd_city);
-		paramsters.addParam("content", title.getText().toString());
+		To8toParameters parameters = new To8toParameters();
+		parameters.addParam("url", Confing.submitask);
+		parameters.addParam("uid", To8toApplication.uid);
+		parameters.addParam("city", To8toApplication.wd_city);
+		parameters.addParam("content", title.getText().toString());
 		File file = new File(getIntent().getStringExtra("filepath"));
 		if (file.exists()) {
-			paramsters.addAttachment("filename", new FileItem(file));
+			parameters.addAttachment("filename", new FileItem(file));
 			Log.i("osme", file.getPath());
 		}
 		pdlog.show();
-		paramsters.addParam("requestype", "post");
-		new To8toRequestInterfaceImp().dorequest(paramsters,
+		parameters.addParam("requestype", "post");
+		new To8toRequestInterfaceImp().dorequest(parameters,
 				new To8toResponseListener() {
 
 					@Override

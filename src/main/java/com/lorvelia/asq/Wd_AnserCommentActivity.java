@@ -39,7 +39,7 @@ public class Wd_AnserCommentActivity extends Activity implements
 	 * Shows paged comments for one answer; pull-down reloads from page 1, pull-up appends the next
 	 * page.
 	 */
-	private PullToRefreshListView mpPullToRefreshListView;
+	private PullToRefreshListView mPullToRefreshListView;
 	private CommentAdpater mCommentAdpater;
 	private List<Wd_AnserComment> comments;
 	private int page = 0;
@@ -86,12 +86,12 @@ public class Wd_AnserCommentActivity extends Activity implements
 		});
 		comments = new ArrayList<Wd_AnserComment>();
 		mCommentAdpater = new CommentAdpater(comments, this);
-		mpPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
-		ListView listview = mpPullToRefreshListView.getRefreshableView();
+		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
+		ListView listview = mPullToRefreshListView.getRefreshableView();
 		listview.setAdapter(mCommentAdpater);
 		// anid is read before the first load, which the 500 ms delay puts after this line.
 		anid = getIntent().getStringExtra("anid");
-		mpPullToRefreshListView.setOnRefreshListener(this);
+		mPullToRefreshListView.setOnRefreshListener(this);
 		tishi = (TextView) findViewById(R.id.tishi);
 		handler.sendEmptyMessageDelayed(1, 500);
 		super.onCreate(savedInstanceState);
@@ -99,7 +99,7 @@ public class Wd_AnserCommentActivity extends Activity implements
 
 	public void loadComment(final String tag) {
 		if (tag.equals("1")) {
-			mpPullToRefreshListView.setRefreshing(true);
+			mPullToRefreshListView.setRefreshing(true);
 		}
 		To8toParameters parameters = new To8toParameters();
 		parameters.addParam("url", Confing.getansercomment);
@@ -122,7 +122,7 @@ public class Wd_AnserCommentActivity extends Activity implements
 						if (tag.equals("1")) {
 							page = lastpage;
 						}
-						mpPullToRefreshListView.onRefreshComplete();
+						mPullToRefreshListView.onRefreshComplete();
 						// The hint shows only when no comments were ever loaded; a failure after
 						// earlier pages keeps the existing list.
 						if (comments.size() == 0) {
@@ -133,7 +133,7 @@ public class Wd_AnserCommentActivity extends Activity implements
 					@Override
 					public void onComplete(JSONObject json, String tag) {
 						Log.i("osme", "" + json.toString());
-						mpPullToRefreshListView.onRefreshComplete();
+						mPullToRefreshListView.onRefreshComplete();
 						// Tag "1" means a full reload, so old rows are cleared only after the new
 						// response arrives, and the list is not emptied during the request.
 						if (tag.equals("1")) {

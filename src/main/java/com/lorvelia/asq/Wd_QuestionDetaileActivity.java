@@ -63,11 +63,11 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wd_questiondetaile);
 
-		initvies();
+		initviews();
 		loadetaile();
 	}
 
-	private void initvies() {
+	private void initviews() {
 		Intent intent = getIntent();
 		((TextView) findViewById(R.id.title_tv)).setText("问题页");
 		TextView view = (TextView) findViewById(R.id.wd_qsttype);
@@ -165,12 +165,12 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 				}
 			});
 
-			LinearLayout.LayoutParams paramters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+			LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			int margin_top = ToolUtil.dip2px(this, 1);
-			int margint_left_right = ToolUtil.dip2px(this, 0);
-			paramters.setMargins(margint_left_right, margin_top, margint_left_right, 0);
-			otheranserlayout.addView(view, paramters);
+			int margin_left_right = ToolUtil.dip2px(this, 0);
+			parameters.setMargins(margin_left_right, margin_top, margin_left_right, 0);
+			otheranserlayout.addView(view, parameters);
 			i++;
 			Log.i("osme", "subviews:" + otheranserlayout.getChildCount());
 		}
@@ -209,12 +209,12 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 				}
 			});
 
-			LinearLayout.LayoutParams paramters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+			LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			int margin_top = ToolUtil.dip2px(this, 1);
-			int margint_left_right = ToolUtil.dip2px(this, 0);
-			paramters.setMargins(margint_left_right, margin_top, margint_left_right, 0);
-			otherasklayout.addView(view, paramters);
+			int margin_left_right = ToolUtil.dip2px(this, 0);
+			parameters.setMargins(margin_left_right, margin_top, margin_left_right, 0);
+			otherasklayout.addView(view, parameters);
 			i++;
 		}
 	}

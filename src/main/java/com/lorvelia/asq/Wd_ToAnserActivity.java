@@ -133,21 +133,21 @@ public class Wd_ToAnserActivity extends Activity implements View.OnClickListener
 				// is no longer empty.
 				ScreenSwitch.switchActivity(this, To8toLoginActivity.class, null, loginrequestCode);
 			} else {
-				To8toParameters paramsters = new To8toParameters();
-				paramsters.addParam("url", Confing.submitAnser);
-				paramsters.addParam("uid", To8toApplication.uid);
-				paramsters.addParam("ask_id", askid);
-				paramsters.addParam("content", mEditText.getText().toString());
+				To8toParameters parameters = new To8toParameters();
+				parameters.addParam("url", Confing.submitAnser);
+				parameters.addParam("uid", To8toApplication.uid);
+				parameters.addParam("ask_id", askid);
+				parameters.addParam("content", mEditText.getText().toString());
 
 				if (file != null) {
-					paramsters.addAttachment("filename", new FileItem(file));
+					parameters.addAttachment("filename", new FileItem(file));
 				}
 				// The dialog is shown before the request starts and is dismissed in both the
 				// failure and success callbacks.
 				pdlog.show();
-				paramsters.addParam("requestype", "post");
+				parameters.addParam("requestype", "post");
 				To8toRequestInterfaceImp imp = new To8toRequestInterfaceImp();
-				imp.dorequest(paramsters, new To8toResponseListener() {
+				imp.dorequest(parameters, new To8toResponseListener() {
 
 					@Override
 					public void onException(Exception e, String tag) {

@@ -46,15 +46,15 @@ public class Wd_ToBuchongActivity extends Activity implements View.OnClickListen
 		if (mEditText.getText().toString().length() < 6) {
 			Toast.makeText(this, "请确认内容不少于6个字", Toast.LENGTH_LONG).show();
 		} else {
-			To8toParameters paramsters = new To8toParameters();
-			paramsters.addParam("url", Confing.submitBuchong);
-			paramsters.addParam("askid", askid);
-			paramsters.addParam("content", mEditText.getText().toString());
+			To8toParameters parameters = new To8toParameters();
+			parameters.addParam("url", Confing.submitBuchong);
+			parameters.addParam("askid", askid);
+			parameters.addParam("content", mEditText.getText().toString());
 			// The dialog stays up until one of the two callbacks dismisses it.
 			pdlog.show();
-			paramsters.addParam("requestype", "post");
+			parameters.addParam("requestype", "post");
 			To8toRequestInterfaceImp imp = new To8toRequestInterfaceImp();
-			imp.dorequest(paramsters, new To8toResponseListener() {
+			imp.dorequest(parameters, new To8toResponseListener() {
 
 				@Override
 				public void onException(Exception e, String tag) {

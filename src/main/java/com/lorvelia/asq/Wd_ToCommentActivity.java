@@ -92,14 +92,14 @@ public class Wd_ToCommentActivity extends Activity {
 			if (To8toApplication.uid.equals("")) {
 				ScreenSwitch.switchActivity(this, To8toLoginActivity.class, null, requestCode);
 			} else {
-				To8toParameters paramsters = new To8toParameters();
-				paramsters.addParam("url", Confing.submitAnserComent);
-				paramsters.addParam("uid", To8toApplication.uid);
-				paramsters.addParam("anid", anid);
-				paramsters.addParam("content", mEditText.getText().toString());
-				paramsters.addParam("requestype", "post");
+				To8toParameters parameters = new To8toParameters();
+				parameters.addParam("url", Confing.submitAnserComent);
+				parameters.addParam("uid", To8toApplication.uid);
+				parameters.addParam("anid", anid);
+				parameters.addParam("content", mEditText.getText().toString());
+				parameters.addParam("requestype", "post");
 				To8toRequestInterfaceImp imp = new To8toRequestInterfaceImp();
-				imp.dorequest(paramsters, new To8toResponseListener() {
+				imp.dorequest(parameters, new To8toResponseListener() {
 
 					@Override
 					public void onException(Exception e, String tag) {

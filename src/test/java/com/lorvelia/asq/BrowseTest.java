@@ -272,11 +272,11 @@ public class BrowseTest {
 		content.put("city", new JSONArray("[{\"name\":\"深圳\",\"pinyin\":\"shenzhen\"},"
 				+ "{\"name\":\"北京\",\"pinyin\":\"beijing\"},{\"name\":\"广州\",\"pinyin\":\"guangzhou\"}]"));
 		String full = new JSONObject().put("content", content).toString();
-		assertEquals(full, JsonParserUtils.getInstance().getCongig(full));
+		assertEquals(full, JsonParserUtils.getInstance().getConfig(full));
 		assertEquals("[北京, 广州, 深圳]", cities());
 		content.remove("zxys");
 		content.put("city", new JSONArray("[{\"name\":\"上海\",\"pinyin\":\"shanghai\"}]"));
-		assertEquals("", JsonParserUtils.getInstance().getCongig(new JSONObject().put("content", content).toString()));
+		assertEquals("", JsonParserUtils.getInstance().getConfig(new JSONObject().put("content", content).toString()));
 		assertEquals("[北京, 广州, 深圳]", cities());
 	}
 }

@@ -179,7 +179,7 @@ public class JsonParserUtils {
 	 * Returns the input unchanged when every section parses, otherwise an empty string; the city
 	 * list is only replaced on success.
 	 */
-	public String getCongig(String data){
+	public String getConfig(String data){
 		String str="";
 		try {
 			JSONObject newJSONObject=new JSONObject(data);

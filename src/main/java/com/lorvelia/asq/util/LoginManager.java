@@ -127,10 +127,10 @@ public class LoginManager {
 		// read but not used.
 		String userinfo=mPreferences.getString("login", "");
 		if(!"".equals(userinfo)){
-			String []parmas=userinfo.split("&");
-			String name=parmas[0];
-			String headurl=parmas[1];
-			String uid=parmas[2];
+			String []params=userinfo.split("&");
+			String name=params[0];
+			String headurl=params[1];
+			String uid=params[2];
 			To8toApplication.uid=uid;
 			To8toApplication.headurl=headurl;
 			Log.i("osme", "initlogin:"+uid);

@@ -69,7 +69,7 @@ public class ToolUtil {
 
 			@Override
 			public void onComplete(JSONObject response, String tag) {
-				JsonParserUtils.getInstance().getCongig(response.toString());
+				JsonParserUtils.getInstance().getConfig(response.toString());
 			}
 		}, context, "");
 	}
