@@ -151,8 +151,7 @@ public class SinaLoginActivity extends Activity
 			String token = values.getString("access_token");
 			expires_in = values.getString("expires_in");
 			long uid=Long.parseLong(values.getString("uid"));
-			String expires=values.getString("expires_in");
-			accessToken=new Oauth2AccessToken(token,expires);
+			accessToken=new Oauth2AccessToken(token,expires_in);
 			UsersAPI users=new UsersAPI(accessToken);
 			users.show(uid, new RequestListener()
 			{

@@ -131,7 +131,6 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 	public void addAnserItemView() {
 		otheranserlayout.removeAllViews();
 		LayoutInflater mLayoutInflater = LayoutInflater.from(this);
-		int i = 0;
 		for (final Wd_Anser anser : ansers) {
 			View view = mLayoutInflater.inflate(R.layout.wd_anserlistitem, null);
 			TextView textview = (TextView) view.findViewById(R.id.content);
@@ -144,7 +143,6 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 			}
 			TextView pingjia = (TextView) view.findViewById(R.id.wd_pingjia);
 			pingjia.setTag(anser.getAnid());
-			final TextView p = pingjia;
 			// In the awaiting-acceptance view with nothing accepted yet, the button becomes an
 			// accept action; once an answer is accepted it opens the comments again.
 			if (type == 1 && acceptAnser == null) {
@@ -158,7 +156,7 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 						submitAcceptAnser(anser);
 					} else {
 						Bundle bundle = new Bundle();
-						bundle.putString("anid", p.getTag().toString());
+						bundle.putString("anid", pingjia.getTag().toString());
 						ScreenSwitch.switchActivity(Wd_QuestionDetaileActivity.this, Wd_AnserCommentActivity.class,
 								bundle);
 					}
@@ -171,7 +169,6 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 			int margin_left_right = ToolUtil.dip2px(this, 0);
 			parameters.setMargins(margin_left_right, margin_top, margin_left_right, 0);
 			otheranserlayout.addView(view, parameters);
-			i++;
 			Log.i("osme", "subviews:" + otheranserlayout.getChildCount());
 		}
 		show();
@@ -183,7 +180,6 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 	 */
 	public void addAskItemView(List<Question> qstions) {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(this);
-		int i = 0;
 		// 问答页看看其他人都在问什么
 		for (final Question question : qstions) {
 			final View view = mLayoutInflater.inflate(R.layout.wd_otheraskitem, null);
@@ -215,7 +211,6 @@ public class Wd_QuestionDetaileActivity extends FragmentActivity implements View
 			int margin_left_right = ToolUtil.dip2px(this, 0);
 			parameters.setMargins(margin_left_right, margin_top, margin_left_right, 0);
 			otherasklayout.addView(view, parameters);
-			i++;
 		}
 	}
 

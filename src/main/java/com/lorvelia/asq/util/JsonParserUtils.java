@@ -216,9 +216,8 @@ public class JsonParserUtils {
 			Gson mGson=mGsonBuilder.create();
 			java.lang.reflect.Type type=new TypeToken<List<SerchFilter>>(){}.getType();
 			List<SerchFilter> citylist=mGson.fromJson(cityjary.toString(), type);
-			// The cast relies on Gson producing an ArrayList for a List type; sorting puts cities
-			// in pinyin order before they are stored.
-			Collections.sort((ArrayList<SerchFilter>) citylist, new IComparator());
+			// Sorting puts cities in pinyin order before they are stored.
+			Collections.sort(citylist, new IComparator());
 			To8toApplication.getInstance().setCityList(citylist);
 			str=data;
 		} catch (JSONException e) {
@@ -341,13 +340,12 @@ public class JsonParserUtils {
 		QuestionDetaile qsdt=new QuestionDetaile();
 		try {
 			if(!job.isNull("ask")){
-				QuestionNewState mNewState=new QuestionNewState();
 				JSONObject jobb=job.getJSONObject("ask").getJSONObject("data");
 				// A plain Gson is used here, so unlike the list parsers every matching field is
 				// filled regardless of Expose.
 				Gson gson=new Gson();
 				java.lang.reflect.Type type=new TypeToken<QuestionNewState>(){}.getType();
-				mNewState=gson.fromJson(jobb.toString(), type);
+				QuestionNewState mNewState=gson.fromJson(jobb.toString(), type);
 				qsdt.setmQuestionNewState(mNewState);
 			}
 			

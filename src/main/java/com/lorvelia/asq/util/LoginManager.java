@@ -124,11 +124,10 @@ public class LoginManager {
 	
 	public void initlogin(){
 		// The stored login is expected as "name&headurl&uid"; fewer parts throws, and the name is
-		// read but not used.
+		// not used.
 		String userinfo=mPreferences.getString("login", "");
 		if(!"".equals(userinfo)){
 			String []params=userinfo.split("&");
-			String name=params[0];
 			String headurl=params[1];
 			String uid=params[2];
 			To8toApplication.uid=uid;

@@ -17,8 +17,7 @@ public class MyToast {
 	 {
 		this.context = context;
 		this.str = str;
-		CharSequence text=str;
-		Toast mToast=Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		Toast mToast=Toast.makeText(context, str, Toast.LENGTH_SHORT);
 		mToast.setGravity(Gravity.CENTER, 0, 0);	
 		mToast.show();
 	 }
