@@ -108,7 +108,7 @@ public class SNSPushActivity extends Activity {
                 } else {
                     // If no QQ login info is stored, the login screen opens and the click returns
                     // early. The send then resumes in onActivityResult.
-                    if (SNSPushActivity.this.getIntent().getIntExtra("type", 0) == Confing.SHARE_TYPE_QQ) {
+                    if (SNSPushActivity.this.getIntent().getIntExtra("type", Confing.SHARE_TYPE_QQ) == Confing.SHARE_TYPE_QQ) {
                         Map<String, String> maps = new LoginManager(SNSPushActivity.this).getSnsQQinfo();
                         if (maps == null) {
                             if (getIntent().getIntExtra(Confing.SHARE_TYPE, Confing.SHARE_TYPE_QQ) == Confing.SHARE_TYPE_QQ) {
@@ -127,7 +127,7 @@ public class SNSPushActivity extends Activity {
                             }
                         }
                     }
-                   if (SNSPushActivity.this.getIntent().getIntExtra("type", 0) == Confing.SHARE_TYPE_SINA) {
+                   if (SNSPushActivity.this.getIntent().getIntExtra("type", Confing.SHARE_TYPE_QQ) == Confing.SHARE_TYPE_SINA) {
                         Map<String, String> maps = new LoginManager(SNSPushActivity.this).getSnsSinainfo();
                         if (maps == null) {
                             if (getIntent().getIntExtra("type", Confing.SHARE_TYPE_QQ) == Confing.SHARE_TYPE_SINA) {
@@ -147,7 +147,7 @@ public class SNSPushActivity extends Activity {
                     Toast toast = Toast.makeText(SNSPushActivity.this, "已发送", 1500);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    if (SNSPushActivity.this.getIntent().getIntExtra("type", 0) != Confing.SHARE_TYPE_QQ) {
+                    if (SNSPushActivity.this.getIntent().getIntExtra("type", Confing.SHARE_TYPE_QQ) != Confing.SHARE_TYPE_QQ) {
                         finish();
                     }
                 }

@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class SNSSelectFragMentDialog extends DialogFragment {
     /**
-     * Four share targets in a fixed order. Click positions are compared with the Confing
-     * constants, and position 3 is the WeChat timeline.
+     * Four share targets in a fixed order. Click positions are compared with the Confing share
+     * types, the last being the WeChat timeline.
      */
     private GridView gridview;
     private String text;
@@ -254,7 +254,7 @@ public class SNSSelectFragMentDialog extends DialogFragment {
                         sendToWx(0);
                     }
                 }
-                if(position==3)
+                if(position==Confing.SHARE_TYPE_WXF)
                 {
                     if(navimgpath==null)
                     {

@@ -226,14 +226,14 @@ public class WD_IndexActivity extends FragmentActivity implements View.OnClickLi
 	//获取今日解决数量
 	public int  getsovednumber()
 	{
-		SharedPreferences shards=getSharedPreferences("solvednumber", 0);
+		SharedPreferences shards=getSharedPreferences("solvednumber", MODE_PRIVATE);
 		// 21812 is the count shown when nothing has been stored under "solvednumber" yet.
 		int number=shards.getInt("number", 21812);
 		return number;
 	}
 	public void setsovednumber(int number)
 	{
-		SharedPreferences shards=getSharedPreferences("solvednumber", 0);
+		SharedPreferences shards=getSharedPreferences("solvednumber", MODE_PRIVATE);
 		SharedPreferences.Editor editor=shards.edit();
 		editor.putInt("number", number);
 		editor.commit();
