@@ -82,7 +82,7 @@ public class Wd_AboutQuestionActivity extends Activity implements
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
 		listView = mPullToRefreshListView.getRefreshableView();
 		// The header must be added before setAdapter on older Android versions; this call precedes
-		// line 101.
+		// setAdapter below.
 		listView.addHeaderView(header);
 		// Only pull-up is enabled, so the anonymous listener's empty pull-down handler is never
 		// reached; this listener replaces the activity's own empty OnRefreshListener2 methods.

@@ -62,7 +62,7 @@ public class Wd_AnserCommentActivity extends Activity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// setContentView and all view setup run before super.onCreate (line 488).
+		// setContentView and all view setup run before super.onCreate, at the end of this method.
 		setContentView(R.layout.wd_ansercomment);
 		findViewById(R.id.btn_left).setOnClickListener(
 				new View.OnClickListener() {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8, 11, 12 (answer, comment, ask, my lists) and slips 3 and 5 of issue 9. */
+/** Answer, comment, ask, My questions and My answers, and their paging after a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
 	int port;
